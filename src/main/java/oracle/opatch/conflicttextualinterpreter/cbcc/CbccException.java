@@ -1,0 +1,5 @@
+package oracle.opatch.conflicttextualinterpreter.cbcc;
+
+public class CbccException extends Exception
+{
+}
