@@ -299,18 +299,18 @@ public class CUPAdapter
    */
   public ComponentCheckResult checkResultForRollbackCUP2(Patch patch, PatchCheckResults results) {
     ComponentCheckResult metaDataCheckResult = null;
-    Set<InventoryComponentInfo> rollbackInvenotyCompsSet = null;
+    Set<InventoryComponentInfo> rollbackInventoryCompsSet = null;
     // If the rollback lookup has not run, the check runs on an empty set. When it has run, the map
     // must contain patch.getPatchUpi(), or the HashSet copy throws.
     if (compsInfoInInventoryRollback2 != null) {
-      List<InventoryComponentInfo> rollbackInvenotyCompsList =
+      List<InventoryComponentInfo> rollbackInventoryCompsList =
           compsInfoInInventoryRollback2.get(patch.getPatchUpi());
 
-      rollbackInvenotyCompsSet = new HashSet<InventoryComponentInfo>(rollbackInvenotyCompsList);
+      rollbackInventoryCompsSet = new HashSet<InventoryComponentInfo>(rollbackInventoryCompsList);
     } else {
-      rollbackInvenotyCompsSet = new HashSet<InventoryComponentInfo>();
+      rollbackInventoryCompsSet = new HashSet<InventoryComponentInfo>();
     }
-    metaDataCheckResult = checkResultForCUP2(patch, results, rollbackInvenotyCompsSet, false);
+    metaDataCheckResult = checkResultForCUP2(patch, results, rollbackInventoryCompsSet, false);
     return metaDataCheckResult;
   }
 
