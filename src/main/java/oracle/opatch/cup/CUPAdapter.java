@@ -168,12 +168,11 @@ public class CUPAdapter
       Calendar cal = Calendar.getInstance();
       cal.setTime(date);
       // PatchInfo inventory components recorded for this patch
-      Map<PatchObject, Set<InventoryComponentInfo>> invetoryCompontnsMap = inventoryComponents;
       List<InventoryComponentInfo> invComponents = null;
       // If neither inventory lookup has run for this patch under CUP2, invComponents stays null
       // and null is passed to the builder.
-      if (invetoryCompontnsMap.containsKey(patchObj)) {
-        invComponents = new ArrayList<InventoryComponentInfo>(invetoryCompontnsMap.get(patchObj));
+      if (inventoryComponents.containsKey(patchObj)) {
+        invComponents = new ArrayList<InventoryComponentInfo>(inventoryComponents.get(patchObj));
         OLogger.justlog(OLogger.INFO, "PatchInfoObj: inventotyComponentInfo list: " +
                 invComponents);
         for (InventoryComponentInfo invComp : invComponents) {
@@ -279,8 +278,7 @@ public class CUPAdapter
    */
   public ComponentCheckResult checkResultForApplyCUP2(Patch patch, PatchCheckResults results) {
 
-    ComponentCheckResult metaDataCheckResult = null;
-    metaDataCheckResult = checkResultForCUP2(patch, results, compsInfoInInventoryApply2, true);
+    ComponentCheckResult metaDataCheckResult = checkResultForCUP2(patch, results, compsInfoInInventoryApply2, true);
 
     // Adding conflict files for CUP2
     if (OPatchEnv.isCUP2Supported()) {
@@ -298,7 +296,6 @@ public class CUPAdapter
    * @return the check result of the metadata component, or null if none
    */
   public ComponentCheckResult checkResultForRollbackCUP2(Patch patch, PatchCheckResults results) {
-    ComponentCheckResult metaDataCheckResult = null;
     Set<InventoryComponentInfo> rollbackInventoryCompsSet = null;
     // If the rollback lookup has not run, the check runs on an empty set. When it has run, the map
     // must contain patch.getPatchUpi(), or the HashSet copy throws.
@@ -310,8 +307,7 @@ public class CUPAdapter
     } else {
       rollbackInventoryCompsSet = new HashSet<InventoryComponentInfo>();
     }
-    metaDataCheckResult = checkResultForCUP2(patch, results, rollbackInventoryCompsSet, false);
-    return metaDataCheckResult;
+    return checkResultForCUP2(patch, results, rollbackInventoryCompsSet, false);
   }
 
   /**
